@@ -181,8 +181,9 @@ public class FDirectory {
     public FFile createSubFile(String fileName) throws IOException {
         FFile file = this.getSubFile(fileName);
         file.create();
-        // This does not check for duplicates; an entry already listed by refresh is added again.
-        this.files.add(file);
+        if (!this.files.contains(file)) {
+            this.files.add(file);
+        }
         return file;
     }
 
@@ -208,7 +209,9 @@ public class FDirectory {
 
         FDirectory directory = FDirectory.of(directoryPath);
         directory.create(allowExisted);
-        this.directories.add(directory);
+        if (!this.directories.contains(directory)) {
+            this.directories.add(directory);
+        }
         return directory;
     }
 
