@@ -2,6 +2,7 @@ package cn.elvomex.tools.file;
 
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.LinkOption;
 import java.nio.file.Path;
 import java.util.ArrayList;
 
@@ -123,12 +124,11 @@ public class FDirectory {
         for (String fileOrDir : fileOrDirList) {
             Path fileOrDirPath = this.pathObject.resolve(fileOrDir);
 
-            if (fileOrDirPath.toFile().isFile()) {
+            // Links are not followed: a link, pipe or socket is listed as a file, so delete removes
+            // the entry itself and never what a link points to.
+            if (!Files.isDirectory(fileOrDirPath, LinkOption.NOFOLLOW_LINKS)) {
                 this.files.add(FFile.of(fileOrDirPath));
             } else {
-                // Anything that is not a regular file lands here, including entries that vanished
-                // since the listing. Such an FDirectory simply holds empty lists, because its
-                // constructor skips refresh when the folder does not exist.
                 this.directories.add(FDirectory.of(fileOrDirPath));
             }
         }
@@ -141,9 +141,6 @@ public class FDirectory {
      */
     public void clear() {
         try {
-            // If one delete throws, the loop stops and the lists are not cleared. Entries that
-            // were already deleted stay listed, so calling clear again fails on them with "not
-            // found".
             for (FFile file : this.files) {
                 file.delete();
             }
@@ -152,6 +149,10 @@ public class FDirectory {
             }
         } catch (IOException e) {
             throw new RuntimeException(e);
+        } finally {
+            // 删除中途失败时，已删除的条目也移出列表，再次清空不会因它们失败
+            this.files.removeIf(file -> !file.isExited());
+            this.directories.removeIf(directory -> !directory.isExited());
         }
         this.files.clear();
         this.directories.clear();

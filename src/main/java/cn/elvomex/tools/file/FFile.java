@@ -7,6 +7,7 @@ import java.io.BufferedWriter;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.LinkOption;
 import java.nio.file.Path;
 
 import org.jetbrains.annotations.Contract;
@@ -76,10 +77,10 @@ public class FFile {
      * @return 是
      */
     public boolean isExited() {
-        // This is true for any existing entry that is not a directory, not only regular files,
-        // whereas FDirectory.refresh uses isFile.
-        return this.pathObject.toFile().exists()
-                && !this.pathObject.toFile().isDirectory();
+        // This is true for any existing entry that is not a directory, not only regular files. A
+        // link counts as the entry itself, as FDirectory.refresh lists it.
+        return Files.exists(this.pathObject, LinkOption.NOFOLLOW_LINKS)
+                && !Files.isDirectory(this.pathObject, LinkOption.NOFOLLOW_LINKS);
     }
 
     /**

@@ -89,7 +89,7 @@ class FDirectoryTest {
     }
 
     @Test
-    void clearKeepsFolderAndDeleteRemovesTree() throws IOException {
+    void clearKeepsFolderAndDeleteRemovesTree(@TempDir Path outside) throws IOException {
         Files.createDirectories(this.root.resolve("sub/deep"));
         Files.createFile(this.root.resolve("sub/deep/f.txt"));
         Files.createFile(this.root.resolve("g.txt"));
@@ -102,9 +102,13 @@ class FDirectoryTest {
 
         Files.createDirectories(this.root.resolve("sub/deep"));
         Files.createFile(this.root.resolve("sub/deep/f.txt"));
+        Files.createFile(outside.resolve("keep.txt"));
+        Files.createSymbolicLink(this.root.resolve("sub/out"), outside);
+        Files.createSymbolicLink(this.root.resolve("sub/up"), this.root);
         FDirectory again = FDirectory.of(this.root);
         again.delete();
         assertFalse(Files.exists(this.root));
         assertThrows(IOException.class, again::delete);
+        assertTrue(Files.exists(outside.resolve("keep.txt")));
     }
 }
