@@ -56,7 +56,7 @@ public class FDirectory {
      */
     public static @NotNull FDirectory of(String directoryPath) {
         Path pathObject = Path.of(directoryPath);
-        return FDirectory.of((pathObject));
+        return FDirectory.of(pathObject);
     }
 
     /**
